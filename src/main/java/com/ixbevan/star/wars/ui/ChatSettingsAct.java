@@ -35,35 +35,35 @@ import java.io.IOException;
 import java.util.Date;
 
 import common.support.ActChatSettingsBinding;
-import common.support.ActiveCheckRequest;
-import common.support.ActiveCheckResponse;
+import app.common.AccountService;
+import app.common.ActiveCheckRequest;
+import app.common.ActiveCheckResponse;
 import common.support.ActivityLauncher;
-import common.support.ApiClient;
+import app.common.ApiClient;
+import app.common.ApiObserver;
+import app.common.ApiUrls;
 import common.support.ApiKeyInfo;
-import common.support.AppPrefs;
-import common.support.AppSchedulers;
+import app.common.AppSchedulers;
 import common.support.AvatarLoader;
-import common.support.ChatApiService;
-import common.support.ChatUrlFetcher;
+import app.common.HttpHelper;
 import common.support.ChatUrlResult;
 import common.support.ClipboardHelper;
-import common.support.CropCancelledResult;
-import common.support.CropContract;
-import common.support.CropRequest;
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
 import common.support.DateFormatter;
 import common.support.ImageFileHelper;
-import common.support.InputDialog;
-import common.support.MapFunction;
+import app.common.MessageDialog;
+import app.common.Mapper;
 import common.support.NetworkState;
-import common.support.PrefUtils;
-import common.support.ResultCallback;
-import common.support.ResultLauncher;
-import common.support.RxTransformers;
-import common.support.SimpleObserver;
+import app.common.Prefs;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import app.common.RxUtils;
 import common.support.StorageCompat;
-import common.support.TakePictureContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import common.support.TextHelper;
-import common.support.ToastHelper;
+import app.common.Toasts;
 import common.support.UserInfo;
 import common.support.UserInfoResponse;
 import common.support.UserManager;
@@ -79,7 +79,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
      * A successful capture continues to cropping with startCropping(false, true). A failed one
      * shows the crop-failure message with the capture text as its cause.
      */
-    public final ResultLauncher<Uri> takePictureLauncher = registerForActivityResult(new TakePictureContract(), new ResultCallback<Boolean>() {
+    public final ActivityResultLauncher<Uri> takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
         @Override
         public void onActivityResult(Boolean result) {
             if (result) {
@@ -92,14 +92,14 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
     /**
      * Cancel and failure get separate texts, both shown through the showCropFailure format string.
      */
-    public final ResultLauncher<CropRequest> cropLauncher = registerForActivityResult(new CropContract(), new ResultCallback<CropImageView.CropResult>() {
+    public final ActivityResultLauncher<CropImageContractOptions> cropLauncher = registerForActivityResult(new CropImageContract(), new ActivityResultCallback<CropImageView.CropResult>() {
         @Override
         public void onActivityResult(CropImageView.CropResult result) {
             if (result.isSuccessful()) {
-                loadAvatarFromResult(ChatSettingsAct.this, result.ᵔ().toString());
+                loadAvatarFromResult(ChatSettingsAct.this, result.getUriContent().toString());
                 return;
             }
-            if (result instanceof CropCancelledResult) {
+            if (result instanceof CropImage.CancelledResult) {
                 showToast(ChatSettingsAct.this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_cropping_image_cancelled));
             } else {
                 showToast(ChatSettingsAct.this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_cropping_image_fail));
@@ -110,11 +110,11 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
      * Only cancellation is filtered out. Any other result goes to loadAvatar, where an image that
      * cannot be decoded ends in the failure toast.
      */
-    public final ResultLauncher<CropRequest> cropResultLauncher = registerForActivityResult(new CropContract(), new ResultCallback<CropImageView.CropResult>() {
+    public final ActivityResultLauncher<CropImageContractOptions> cropResultLauncher = registerForActivityResult(new CropImageContract(), new ActivityResultCallback<CropImageView.CropResult>() {
         @Override
         public void onActivityResult(CropImageView.CropResult result) {
-            if (!(result instanceof CropCancelledResult)) {
-                loadAvatarFromResult(ChatSettingsAct.this, result.ᵔ().toString());
+            if (!(result instanceof CropImage.CancelledResult)) {
+                loadAvatarFromResult(ChatSettingsAct.this, result.getUriContent().toString());
             }
         }
     });
@@ -150,12 +150,12 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
     public final void startCrop(boolean showInitialRectangle, boolean preserveFirstAspectRatio) {
         // This goes through cropResultLauncher, not cropLauncher, so a cancelled crop here shows
         // no message.
-        CropRequest request = new CropRequest(null, new CropImageOptions(showInitialRectangle, preserveFirstAspectRatio));
+        CropImageContractOptions request = new CropImageContractOptions(null, new CropImageOptions(showInitialRectangle, preserveFirstAspectRatio));
         cropResultLauncher.launch(request);
     }
 
     public final void showCropFailure(String cause) {
-        ToastHelper.showText(this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_crop_image_fail, cause));
+        Toasts.showText(this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_crop_image_fail, cause));
     }
 
     public void loadUserState() {
@@ -163,21 +163,21 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         // activation check runs.
         if (!NetworkState.isAvailable()) return;
         if (!UserManager.isLoggedIn()) return;
-        addDisposable(
+        addSubscription(
                 ApiClient
                         .getInstance()
-                        .create(ChatApiService.class)
+                        .create(AccountService.class)
                         .getUserInfo()
-                        .subscribeOn(AppSchedulers.background())
-                        .compose(RxTransformers.observeOnMain())
-                        .subscribeWith(new SimpleObserver<UserInfoResponse>() {
+                        .subscribeOn(AppSchedulers.io())
+                        .compose(RxUtils.applySchedulers())
+                        .subscribeWith(new ApiObserver<UserInfoResponse>() {
                             @Override
                             public void onFailure(Throwable throwable) {
 
                             }
 
                             @Override
-                            public void onResult(UserInfoResponse response) {
+                            public void onSuccess(UserInfoResponse response) {
                                 if (response != null) {
                                     if (response.isSuccess()) {
                                         UserManager.updateUser(response);
@@ -198,7 +198,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         }
         // Without a stored key the check stops here, so neither activation nor the API key is
         // refreshed.
-        String key = AppPrefs.preferences.getString("sp_key_id", "");
+        String key = Prefs.getString("sp_key_id", "");
         if (TextHelper.isEmpty(key)) {
             return;
         }
@@ -210,12 +210,12 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(accountToken)) {
             request.stepKey = accountToken;
         }
-        addDisposable(
+        addSubscription(
                 ApiClient
                         .getInstance()
-                        .create(ChatApiService.class)
+                        .create(AccountService.class)
                         .checkActive(request)
-                        .map(new MapFunction<ActiveCheckResponse, ChatUrlResult>() {
+                        .map(new Mapper<ActiveCheckResponse, ChatUrlResult>() {
                             @Override
                             public ChatUrlResult apply(ActiveCheckResponse response) throws Exception {
                                 if (response == null) {
@@ -225,21 +225,21 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                                 // Deactivation is checked before success. It clears the activated
                                 // flag on the saved user and in AA and persists that, so no URL
                                 // fetch follows.
-                                if (response.isDeactivated()) {
+                                if (response.isExpired()) {
                                     UserManager.getUser().setActivated(false);
                                     UserManager.save();
-                                    AA.setActivated(false);
+                                    AA.setVipActive(false);
                                 } else if (response.isSuccess()) {
                                     // The check time is stored before the URL fetch. A failed or
                                     // empty fetch still counts as a completed check.
-                                    PrefUtils.putLong("sp_active_check_time_key", System.currentTimeMillis());
+                                    Prefs.put("sp_active_check_time_key", System.currentTimeMillis());
                                     UserManager.setCheckInfo(response.checkInfo);
                                     UserManager.save();
                                     // The map step runs on the background scheduler set by
                                     // subscribeOn, so this blocking fetch stays off the main
                                     // thread. It happens only after a successful check, and only
                                     // when a key was stored.
-                                    ChatUrlResult resultData = ChatUrlFetcher.fetch("https://api.example/chaturl?request_key=" + key);
+                                    ChatUrlResult resultData = HttpHelper.fetchChatUrl(ApiUrls.getChatUrl("chaturl?request_key=" + key));
                                     if (resultData != null) {
                                         ApiKeyInfo keys = resultData.data;
                                         if (keys != null && TextHelper.isNotEmpty(keys.apiKey)) {
@@ -255,16 +255,16 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                                 return null;
                             }
                         })
-                        .subscribeOn(AppSchedulers.background())
-                        .compose(RxTransformers.observeOnMain())
-                        .subscribeWith(new SimpleObserver<ChatUrlResult>() {
+                        .subscribeOn(AppSchedulers.io())
+                        .compose(RxUtils.applySchedulers())
+                        .subscribeWith(new ApiObserver<ChatUrlResult>() {
                             @Override
                             public void onFailure(Throwable throwable) {
 
                             }
 
                             @Override
-                            public void onResult(ChatUrlResult result) {
+                            public void onSuccess(ChatUrlResult result) {
                                 if (result != null) {
                                     // result.data may be null here. The copy handlers treat a null
                                     // ApiKeyInfo as nothing to copy.
@@ -289,7 +289,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         // 600 screens update it later.
         loggedIn.set(user.isActivated());
         // Theme falls back to 1 when the preference was never set.
-        theme.set(PrefUtils.getInt("sp_key_theme", 1));
+        theme.set(Prefs.getInt("sp_key_theme", 1));
         binding.setTheme(theme);
         binding.setActivated(loggedIn);
         binding.setUser(user);
@@ -325,7 +325,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
             binding.ivPortrait.setImageBitmap(bitmap);
             ImageFileHelper.saveBitmap(ChatSettingsAct.this, bitmap, "chat_avatar.jpg");
         } else {
-            ToastHelper.showMessage(this, R.string.failure);
+            Toasts.showRes(this, R.string.failure);
         }
     }
 
@@ -380,7 +380,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                         binding.ivPortrait.setImageBitmap(bitmap);
                         ImageFileHelper.saveBitmap(ChatSettingsAct.this, bitmap, "chat_avatar.jpg");
                     } else {
-                        ToastHelper.showMessage(this, R.string.failure);
+                        Toasts.showRes(this, R.string.failure);
                     }
                 }
                 break;
@@ -397,10 +397,10 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
     public final void pickAvatar() {
         ensureAvatarUri();
         CropImageOptions options = new CropImageOptions();
-        options.ˆ = false;
-        options.ʻי = false;
+        options.imageSourceIncludeCamera = false;
+        options.allowFlipping = false;
         options.guidelines = CropImageView.Guidelines.ON;
-        CropRequest crop = new CropRequest(null, options);
+        CropImageContractOptions crop = new CropImageContractOptions(null, options);
         cropLauncher.launch(crop);
     }
 
@@ -434,14 +434,14 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                 break;
             }
             case R.id.nickname_container: {
-                new InputDialog.Builder(ChatSettingsAct.this)
+                new MessageDialog.Builder(ChatSettingsAct.this)
                         .title(R.string.nickname)
                         .content(R.string.chat_nickname_setting_desc)
                         .inputType(1).inputRange(1, 16)
                         .input(getString(R.string.please_input_nickname), TextHelper.isNotEmpty(UserManager.getUser().localNickname) ? UserManager.getUser().localNickname : UserManager.getUser().getNickname(), false
-                                , new InputDialog.InputCallback() {
+                                , new MessageDialog.InputCallback() {
                                     @Override
-                                    public void onInput(InputDialog dialog, CharSequence input) {
+                                    public void onInput(MessageDialog dialog, CharSequence input) {
                                         // Only localNickname changes. It is persisted, then the
                                         // user is bound again so the view refreshes.
                                         getUser(ChatSettingsAct.this).localNickname = input.toString();
@@ -467,9 +467,9 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                         // Key and host are copied together as one formatted string. The guard
                         // checks only the key.
                         if (ClipboardHelper.copy(this, getString(R.string.pc_client_api_key_and_host_info, apiKeysResponse.apiKey, apiKeysResponse.apiHost))) {
-                            ToastHelper.showMessage(this, R.string.copy_success);
+                            Toasts.showRes(this, R.string.copy_success);
                         } else {
-                            ToastHelper.showMessage(this, R.string.copy_fail);
+                            Toasts.showRes(this, R.string.copy_fail);
                         }
                     }
                 }
@@ -480,9 +480,9 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                 if (apiKeysResponse != null) {
                     if (TextHelper.isNotEmpty(apiKeysResponse.apiKey)) {
                         if (ClipboardHelper.copy(this, apiKeysResponse.apiKey)) {
-                            ToastHelper.showMessage(this, R.string.copy_success);
+                            Toasts.showRes(this, R.string.copy_success);
                         } else {
-                            ToastHelper.showMessage(this, R.string.copy_fail);
+                            Toasts.showRes(this, R.string.copy_fail);
                         }
                     }
                 }
@@ -495,9 +495,9 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                     // apiKey.
                     if (TextHelper.isNotEmpty(apiKeysResponse.apiHost)) {
                         if (ClipboardHelper.copy(this, apiKeysResponse.apiHost)) {
-                            ToastHelper.showMessage(this, R.string.copy_success);
+                            Toasts.showRes(this, R.string.copy_success);
                         } else {
-                            ToastHelper.showMessage(this, R.string.copy_fail);
+                            Toasts.showRes(this, R.string.copy_fail);
                         }
                     }
                 }

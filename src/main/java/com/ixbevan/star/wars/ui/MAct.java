@@ -41,11 +41,11 @@ import app.common.ChatConfig;
 import app.common.ChatMessage;
 import app.common.ChatRequest;
 import app.common.ChatShareDialog;
-import app.common.ChatUrlResponse;
+import common.support.ChatUrlResult;
 import app.common.ClickGuard;
 import app.common.DeviceListResponse;
-import app.common.DeviceManager;
-import app.common.DeviceState;
+import common.support.UserInfo;
+import common.support.UserManager;
 import app.common.DownloadListener;
 import app.common.Downloader;
 import app.common.ErrorMessages;
@@ -119,8 +119,8 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
 
     @Override
     public void checkActiveIfStale() {
-        if (!DeviceManager.get().isEnabled()) return;
-        if (!DeviceManager.get().isActivated()) {
+        if (!UserManager.isLoggedIn()) return;
+        if (!UserManager.getUser().isActivated()) {
             return;
         }
         long lastCheckTime = Prefs.getLong("sp_active_check_time_key", 0L);
@@ -130,7 +130,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
         }
         ActiveCheckRequest request = new ActiveCheckRequest();
         request.deviceId = AA.getDeviceId();
-        String stepKey = DeviceManager.get().getStepKey();
+        String stepKey = UserManager.getUser().getStepKey();
         if (!TextUtils.isEmpty(stepKey)) {
             request.stepKey = stepKey;
         }
@@ -147,13 +147,13 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                     public void onSuccess(ActiveCheckResponse response) {
                         if (response != null) {
                             if (response.isExpired()) {
-                                DeviceManager.get().setActivated(false);
-                                DeviceManager.save();
+                                UserManager.getUser().setActivated(false);
+                                UserManager.save();
                                 AA.setVipActive(false);
                             } else {
                                 Prefs.put("sp_active_check_time_key", System.currentTimeMillis());
-                                DeviceManager.setCheckInfo(response.checkInfo);
-                                DeviceManager.save();
+                                UserManager.setCheckInfo(response.checkInfo);
+                                UserManager.save();
                             }
                         }
 
@@ -164,7 +164,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
 
     @Override
     public void showActivateDialog() {
-        if (!DeviceManager.isLoggedIn()) {
+        if (!UserManager.isLoggedIn()) {
             Navigator.startForResult(this, LoginAct.class, 600);
             return;
         }
@@ -205,7 +205,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
     public final void activateCode(final String code) {
         showLoading();
         ActivateRequest ac = new ActivateRequest(code);
-        ac.deviceId = DeviceManager.get().getDeviceId() + "@" + HashUtil.hash(code);
+        ac.deviceId = UserManager.getUser().getDeviceId() + "@" + HashUtil.hash(code);
         ac.deviceInfo = AA.getDeviceInfo();
         addSubscription(ApiClient.getInstance().create(AccountService.class)
                 .activate(ac)
@@ -221,11 +221,11 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                     @Override
                     public void onSuccess(ActivateResponse response) {
                         if (response != null && response.isSuccess()) {
-                            DeviceState state = DeviceManager.get();
+                            UserInfo state = UserManager.getUser();
                             state.setCodeHash(HashUtil.hash(code));
                             state.setActivated(true);
                             AA.setVipActive(true);
-                            DeviceManager.save();
+                            UserManager.save();
                             AA.getAccount().setActiveCode(code);
                             checkActiveStatus();
                             activeCodeDialog.dismiss();
@@ -256,7 +256,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
     public final void checkActiveStatus() {
         ActiveCheckRequest request = new ActiveCheckRequest();
         request.deviceId = AA.getDeviceId();
-        String stepKey = DeviceManager.get().getStepKey();
+        String stepKey = UserManager.getUser().getStepKey();
         if (!TextUtils.isEmpty(stepKey)) {
             request.stepKey = stepKey;
         }
@@ -275,8 +275,8 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                     public void onSuccess(ActiveCheckResponse response) {
                         if (response != null && response.isSuccess()) {
                             Prefs.put("sp_active_check_time_key", System.currentTimeMillis());
-                            DeviceManager.setCheckInfo(response.checkInfo);
-                            DeviceManager.save();
+                            UserManager.setCheckInfo(response.checkInfo);
+                            UserManager.save();
                             activeCodeDialog.dismiss();
                             onVipActivated();
                         } else {
@@ -380,7 +380,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
             String code = AA.getAccount().getChatCode();
             String stepKey = AA.getAccount().getActiveCode();
             if (StrUtils.isNotEmpty(code) && StrUtils.isNotEmpty(stepKey)) {
-                url = "https://codebot.buuoj.cn/chatgptv2?code=" + code + "&request_key=" + stepKey;
+                url = ApiUrls.getChatUrl("chatgptv2?code=" + code + "&request_key=" + stepKey);
                 sendRequest(url, getRequestKey(), tm, req, isConversation, messages, contexts);
             } else {
                 Toasts.showRes(this, R.string.gpt4_is_querying);
@@ -398,8 +398,8 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                     public ActiveCheckResponse apply(DeviceListResponse deviceListResponse) throws Exception {
                         if (deviceListResponse != null && deviceListResponse.isSuccess()) {
                             String requestKey = deviceListResponse.devices.get(0).activeCode;
-                            String url = "https://codebot.buuoj.cn/chaturl?request_key=" + requestKey;
-                            ChatUrlResponse gptBean = HttpHelper.fetchChatUrl(url);
+                            String url = ApiUrls.getChatUrl("chaturl?request_key=" + requestKey);
+                            ChatUrlResult gptBean = HttpHelper.fetchChatUrl(url);
                             if (gptBean != null && gptBean.data != null && StrUtils.isNotEmpty(gptBean.data.url)) {
                                 Uri uri = Uri.parse(gptBean.data.url);
                                 if (uri != null) {
@@ -548,7 +548,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                         Toasts.showRes(MAct.this, R.string.storage_permission_permission);
                     }
                 }
-            }).setPositiveButton(R.string.btn_browser, new DialogInterface.OnClickListener() {
+            }).setNeutralButton(R.string.btn_browser, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Navigator.openBrowser(MAct.this, ApiUrls.getDownloadPage());

@@ -1,0 +1,6 @@
+package app.common;
+
+public class ActiveCheckRequest {
+    public String deviceId;
+    public String stepKey;
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+public interface DownloadListener {
+    void onDownloadProgress(int current, int total);
+
+    void onDownloadFailed(Exception e);
+}

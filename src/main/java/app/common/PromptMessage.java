@@ -1,0 +1,6 @@
+package app.common;
+
+public class PromptMessage {
+    public String role;
+    public String desc;
+}

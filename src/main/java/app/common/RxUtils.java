@@ -1,0 +1,21 @@
+package app.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+public class RxUtils {
+    /** Results are delivered on the main thread. */
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return upstream -> upstream.observeOn(Schedulers.from(r -> new Handler(Looper.getMainLooper()).post(r)));
+    }
+
+    public static <T> Disposable runAsync(BackgroundTask<T> task) {
+        return Observable.fromCallable(task::doInBackground).subscribeOn(AppSchedulers.io())
+                .compose(applySchedulers()).subscribe(task::onResult, task::onError);
+    }
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+public interface UpgradeListener {
+    void onUpgradeResult(boolean hasNew, ReleaseInfo info);
+
+    void showErrorMessage(String message);
+}

@@ -1,0 +1,6 @@
+package com.ixbevan.star.wars.ui;
+
+import com.extstars.android.ui.BaseEnjoyActivity;
+
+public class AppSettingsAct extends BaseEnjoyActivity {
+}

@@ -1,0 +1,4 @@
+package common.support;
+
+public class ActivityLauncher extends app.common.Navigator {
+}

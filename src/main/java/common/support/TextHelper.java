@@ -1,0 +1,4 @@
+package common.support;
+
+public class TextHelper extends app.common.StrUtils {
+}

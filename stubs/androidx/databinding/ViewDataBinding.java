@@ -1,0 +1,20 @@
+// Stand-in for androidx.databinding's ViewDataBinding (the data-binding runtime is not served here):
+// the base of the app's hand-written binding classes, holding the layout's root view.
+package androidx.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public abstract class ViewDataBinding implements ViewBinding {
+    private final View root;
+
+    protected ViewDataBinding(View root) {
+        this.root = root;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}
