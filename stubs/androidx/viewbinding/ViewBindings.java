@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class ViewBindings {
-    /** The view with this id among rootView's children and their descendants, not rootView itself. */
     public static <T extends View> T findChildViewById(View rootView, int id) {
         if (rootView instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) rootView;

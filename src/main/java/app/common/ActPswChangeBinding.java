@@ -8,7 +8,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.ixbevan.star.chat.gpt.R;
 
-/** The binding of act_psw_change, written by hand (no data-binding compiler runs here). */
 public class ActPswChangeBinding extends ViewDataBinding {
     public final EditText etOldPsw;
     public final EditText etNewPsw;

@@ -8,7 +8,6 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Retrofit for the account server; the signed-in user's token goes with every call. */
 public class ApiClient {
     public static final Gson GSON = new Gson();
     public static final OkHttpClient HTTP = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(

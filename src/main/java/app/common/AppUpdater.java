@@ -5,18 +5,16 @@ import android.content.SharedPreferences;
 
 import io.reactivex.Observable;
 
-/** Asks the update server for its latest release and tells the listener whether it is newer than this build. */
 public class AppUpdater {
     private static final String LAST_CHECK = "app_update_last_check";
-    private static final long DAY = 24 * 3600 * 1000L;
-    private String url;
-    private boolean autoCheck;
-    private SharedPreferences preferences;
-    private int versionCode;
+    String url;
+    boolean autoCheck;
+    SharedPreferences preferences;
+    int versionCode;
 
     /** At most one automatic check a day. */
     public static boolean shouldCheck(SharedPreferences preferences) {
-        return Math.abs(System.currentTimeMillis() - preferences.getLong(LAST_CHECK, 0L)) >= DAY;
+        return Math.abs(System.currentTimeMillis() - preferences.getLong(LAST_CHECK, 0L)) >= 24 * 3600 * 1000L;
     }
 
     public static void handleResult(Context context, String message) {
@@ -33,31 +31,29 @@ public class AppUpdater {
                         e -> listener.showErrorMessage(String.valueOf(e.getMessage())));
     }
 
-    public static class Builder {
-        private final AppUpdater updater = new AppUpdater();
-
+    public static class Builder extends AppUpdater {
         public Builder setUrl(String url) {
-            updater.url = url;
+            this.url = url;
             return this;
         }
 
         public Builder setAutoCheck(boolean autoCheck) {
-            updater.autoCheck = autoCheck;
+            this.autoCheck = autoCheck;
             return this;
         }
 
         public Builder setPreferences(SharedPreferences preferences) {
-            updater.preferences = preferences;
+            this.preferences = preferences;
             return this;
         }
 
         public Builder setVersionCode(int versionCode) {
-            updater.versionCode = versionCode;
+            this.versionCode = versionCode;
             return this;
         }
 
         public AppUpdater build() {
-            return updater;
+            return this;
         }
     }
 }

@@ -2,7 +2,6 @@ package app.common;
 
 import java.util.List;
 
-/** A chat's settings: its prompt (desc, or several messages), model and sampling. */
 public class ChatConfig {
     public boolean multiMessage;
     public List<PromptMessage> messages;

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import java.util.List;
 
-/** Shares the question and its answer, under the user's nickname, through the system share sheet. */
 public class ChatShareDialog {
     private final Context context;
     private final String nickName;

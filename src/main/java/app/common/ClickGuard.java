@@ -2,14 +2,14 @@ package app.common;
 
 import android.os.SystemClock;
 
-public class ClickGuard {
-    private static long lastClickTime;
+import com.ixbevan.star.wars.AA;
 
+public class ClickGuard {
     /** True for a click within half a second of the one before. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = Math.abs(now - lastClickTime) < 500;
-        lastClickTime = now;
+        boolean fast = now - AA.app.lastClickTime < 500;
+        AA.app.lastClickTime = now;
         return fast;
     }
 }

@@ -11,7 +11,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class Downloader {
-    /** Writes url's file as dir/name off the main thread; progress and failure reach the listener on it. */
     public static void download(String url, String dir, String name, DownloadListener listener) {
         Observable.<int[]>create(emitter -> {
             try (Response response = ApiClient.HTTP.newCall(new Request.Builder().url(url).build()).execute()) {

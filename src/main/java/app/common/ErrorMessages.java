@@ -3,7 +3,6 @@ package app.common;
 import com.ixbevan.star.chat.gpt.R;
 import com.ixbevan.star.wars.AA;
 
-/** The server's refusal as the user sees it: its message, else a general one. */
 public class ErrorMessages {
     public static String ofActivate(BaseResponse response) {
         return of(response, R.string.app_vip_active_fail);

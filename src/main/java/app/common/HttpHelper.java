@@ -7,7 +7,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpHelper {
-    /** A blocking GET whose JSON answer is parsed into type. */
     public static <T> T get(String url, Class<T> type) throws IOException {
         try (Response response = ApiClient.HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {

@@ -3,13 +3,11 @@ package app.common;
 import android.content.Context;
 import android.text.InputFilter;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixbevan.star.chat.gpt.R;
 
-/** A message or input dialog over AppCompat's AlertDialog, built like a builder dialog. */
 public class MessageDialog {
     public AlertDialog dialog;
 
@@ -30,7 +28,7 @@ public class MessageDialog {
         private int minLength;
         private int maxLength;
         private boolean allowEmpty;
-        private InputCallback inputCallback;
+        private InputCallback onInput;
 
         public Builder(Context context) {
             this.context = context;
@@ -43,7 +41,8 @@ public class MessageDialog {
         }
 
         public Builder content(int resId) {
-            return content(context.getString(resId));
+            builder.setMessage(resId);
+            return this;
         }
 
         public Builder content(CharSequence text) {
@@ -62,44 +61,39 @@ public class MessageDialog {
         }
 
         public Builder inputType(int type) {
-            input().setInputType(type);
+            input = new EditText(context);
+            input.setInputType(type);
+            builder.setView(input);
             return this;
         }
 
         public Builder inputRange(int min, int max) {
             minLength = min;
             maxLength = max;
-            input().setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
+            input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
             return this;
         }
 
         public Builder input(CharSequence hint, CharSequence prefill, boolean allowEmpty, InputCallback callback) {
-            input().setHint(hint);
+            input.setHint(hint);
             input.setText(prefill);
             this.allowEmpty = allowEmpty;
-            inputCallback = callback;
+            onInput = callback;
             return this;
         }
 
-        private EditText input() {
-            if (input == null) {
-                input = new EditText(context);
-                builder.setView(input);
-            }
-            return input;
-        }
-
+        /** The positive button keeps the dialog open while the input is shorter than the range allows. */
         public MessageDialog show() {
             MessageDialog result = new MessageDialog();
             result.dialog = builder.setPositiveButton(positiveText, null).setNegativeButton(android.R.string.cancel, null).show();
             result.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
-                if (inputCallback != null) {
+                if (onInput != null) {
                     CharSequence text = input.getText();
-                    if (text.length() == 0 && !allowEmpty || text.length() > 0 && text.length() < minLength) {
-                        Toast.makeText(context, context.getString(R.string.input_length_range, minLength, maxLength), Toast.LENGTH_SHORT).show();
+                    if (text.length() < minLength && !(allowEmpty && text.length() == 0)) {
+                        Toasts.showText(context, context.getString(R.string.input_length_range, minLength, maxLength));
                         return;
                     }
-                    inputCallback.onInput(result, text);
+                    onInput.onInput(result, text);
                 }
                 if (onPositive != null) {
                     onPositive.onClick(result, ButtonAction.POSITIVE);

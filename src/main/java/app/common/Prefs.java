@@ -26,7 +26,6 @@ public class Prefs {
         return preferences().getString(key, def);
     }
 
-    /** Stores a Long or a Boolean as such, anything else as its text. */
     public static void put(String key, Object value) {
         SharedPreferences.Editor editor = preferences().edit();
         if (value instanceof Long) {

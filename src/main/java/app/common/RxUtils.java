@@ -9,7 +9,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
-    /** Results are delivered on the main thread. */
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return upstream -> upstream.observeOn(Schedulers.from(r -> new Handler(Looper.getMainLooper()).post(r)));
     }

@@ -13,7 +13,6 @@ public class Toasts {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    /** gravity "CENTER" shows the toast in the middle of the screen. */
     public static void showAt(Context context, int resId, String gravity) {
         Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         if ("CENTER".equals(gravity)) {

@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 import com.ixbevan.star.chat.gpt.R;
 import com.ixbevan.star.wars.AA;
 
-/** The binding of act_chat_settings, written by hand (no data-binding compiler runs here). */
 public class ActChatSettingsBinding extends ViewDataBinding {
     public final TextView userInfo;
     public final View deviceList;
@@ -46,7 +45,6 @@ public class ActChatSettingsBinding extends ViewDataBinding {
         keyBlock = root.findViewById(R.id.key_block);
     }
 
-    /** The account (or the sign-in prompt) and the nickname, the local one first. */
     public void setUser(UserInfo user) {
         userInfo.setText(UserManager.isLoggedIn() ? user.account : getRoot().getContext().getString(R.string.login));
         nicknameContainer.setText(AA.getNickName());
@@ -58,13 +56,14 @@ public class ActChatSettingsBinding extends ViewDataBinding {
 
     /** The key block shows only while activated, following later changes. */
     public void setActivated(ObservableBoolean activated) {
-        keyBlock.setVisibility(activated.get() ? View.VISIBLE : View.GONE);
-        activated.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        Observable.OnPropertyChangedCallback follow = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 keyBlock.setVisibility(activated.get() ? View.VISIBLE : View.GONE);
             }
-        });
+        };
+        follow.onPropertyChanged(activated, 0);
+        activated.addOnPropertyChangedCallback(follow);
     }
 
     public void setApiKeys(ApiKeyInfo apiKeys) {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import java.io.File;
 
 public class AvatarLoader {
-    /** Shows the image saved at path, if there is one. */
     public static void load(ImageView view, String path) {
         if (new File(path).exists()) {
             view.setImageBitmap(BitmapFactory.decodeFile(path));

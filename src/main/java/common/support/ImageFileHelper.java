@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ImageFileHelper {
-    /** Saves the bitmap as a JPEG named name in the app's files folder; false when that fails. */
     public static boolean saveBitmap(Context context, Bitmap bitmap, String name) {
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -31,7 +31,6 @@ public class UserManager {
         getUser().checkInfo = checkInfo;
     }
 
-    /** Takes the server's account fields (a sign-in or a user-info answer) and saves. */
     public static void updateUser(UserInfoResponse response) {
         UserInfo user = getUser();
         user.token = response.data.token;

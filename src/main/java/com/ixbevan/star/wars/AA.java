@@ -46,7 +46,6 @@ public class AA {
         UserManager.save();
     }
 
-    /** The nickname shown for the user: the local one first. */
     public static String getNickName() {
         UserInfo user = UserManager.getUser();
         return StrUtils.isNotEmpty(user.localNickname) ? user.localNickname : user.getNickname();
@@ -56,18 +55,16 @@ public class AA {
         app.reload = true;
     }
 
-    /** True once after a screen asked for a reload. */
     public static boolean needsReload() {
         boolean asked = app.reload;
         app.reload = false;
         return asked;
     }
 
-    /** The application object: what lives as long as the process. */
     public static class App extends Application {
-        /** The signed-in user as UserManager loaded it. */
         public UserInfo user;
         private boolean reload;
+        public long lastClickTime = -1000;
 
         @Override
         public void onCreate() {

@@ -8,7 +8,6 @@ import androidx.databinding.ViewDataBinding;
 import app.common.ActPswChangeBinding;
 import common.support.ActChatSettingsBinding;
 
-/** The app's data-binding mapper, written by hand: each layout to its binding class. */
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(View view, int layoutId) {

@@ -16,7 +16,6 @@ import app.common.Toasts;
 import common.support.UserInfoResponse;
 import common.support.UserManager;
 
-/** Signs in with an account and a password, saves the signed-in user and closes with a result. */
 public class LoginAct extends BaseEnjoyActivity {
     @Override
     public void initView(Bundle bundle) {

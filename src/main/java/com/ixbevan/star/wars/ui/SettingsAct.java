@@ -7,7 +7,6 @@ import android.widget.Button;
 import com.extstars.android.ui.BaseEnjoyActivity;
 import com.ixbevan.star.chat.gpt.R;
 
-/** The user's settings: the password change. */
 public class SettingsAct extends BaseEnjoyActivity {
     @Override
     public void initView(Bundle bundle) {

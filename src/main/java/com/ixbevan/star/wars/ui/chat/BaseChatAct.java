@@ -120,7 +120,7 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Shows the question with an empty reply that quotes it, and asks for the reply with the chat so far. */
+    /** Shows the question with an empty reply quoting it, and asks for the reply with the chat so far. */
     public void sendMessage() {
         String text = input.getText().toString().trim();
         if (text.isEmpty()) {
@@ -145,10 +145,7 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
         sendChatRequest(reply, contexts);
     }
 
-    /**
-     * Posts the request (the prompt messages, then the whole chat or only the question) to url with the
-     * key as bearer token, and streams the reply's "data:" chunks into the reply item; saved when done.
-     */
+    /** Posts the prompt messages and the chat (or only the question) to url; streams the reply in, saved when done. */
     public void sendRequest(String url, String key, ReplyItem reply, ChatRequest request, boolean isConversation,
                             List<ChatMessage> messages, List<ChatMessage> contexts) {
         isSending.set(true);
@@ -194,7 +191,7 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
         }));
     }
 
-    /** Puts the saved messages before the first one shown at the top of the list, and records the page. */
+    /** Puts the saved messages before the first one shown on top, and records the page. */
     public void requestMoreMessages(int page) {
         List<MessageItem> items = messageAdapter.getItems();
         List<MessageItem> earlier = messageDb.before(items.isEmpty() ? Long.MAX_VALUE : items.get(0).info.id, PAGE_SIZE);

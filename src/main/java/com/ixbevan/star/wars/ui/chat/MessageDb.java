@@ -12,7 +12,6 @@ import java.util.List;
 import app.common.MessageItem;
 import app.common.ReplyItem;
 
-/** The saved chat messages. */
 public class MessageDb extends SQLiteOpenHelper {
     public MessageDb(Context context) {
         super(context, "messages.db", null, 1);
@@ -27,7 +26,6 @@ public class MessageDb extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Saves the item and gives it its id. */
     public void save(MessageItem item) {
         ContentValues values = new ContentValues();
         values.put("ref_id", item.info.refMsgId);
