@@ -176,8 +176,7 @@ public class MActTest extends TestBase {
         StubServer.ROUTES.put("/chaturl", e -> StubServer.send(e, 200, e.getRequestURI().getQuery().equals("request_key=key-9")
                 ? "{\"code\":0,\"data\":{\"url\":\"https://chat.example/chatgptv2?code=chat-9\"}}" : "{\"code\":1}"));
         openChat();
-        await(() -> AA.getAccount().getChatCode().equals("chat-9"));
-        assertEquals("key-9", AA.getAccount().getActiveCode());
+        await(() -> AA.getAccount().getChatCode().equals("chat-9") && AA.getAccount().getActiveCode().equals("key-9"));
     }
 
     @Test
