@@ -1,7 +1,6 @@
 package app.common;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,10 +12,7 @@ import okhttp3.Response;
 public class Downloader {
     public static void download(String url, String dir, String name, DownloadListener listener) {
         Observable.<int[]>create(emitter -> {
-            try (Response response = ApiClient.HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException(response.code() + " " + response.message());
-                }
+            try (Response response = HttpHelper.execute(new Request.Builder().url(url).build())) {
                 int total = (int) response.body().contentLength();
                 new File(dir).mkdirs();
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(new File(dir, name))) {

@@ -21,7 +21,6 @@ import com.ixbevan.star.chat.gpt.R;
 import com.ixbevan.star.wars.AA;
 import com.ixbevan.star.wars.ui.ChatSettingsAct;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,6 +31,7 @@ import app.common.AppSchedulers;
 import app.common.ChatConfig;
 import app.common.ChatMessage;
 import app.common.ChatRequest;
+import app.common.HttpHelper;
 import app.common.MessageItem;
 import app.common.ReplyItem;
 import app.common.RxUtils;
@@ -154,10 +154,7 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
         RequestBody body = RequestBody.create(ApiClient.GSON.toJson(request), MediaType.get("application/json"));
         Request http = new Request.Builder().url(url).header("Authorization", "Bearer " + key).post(body).build();
         addSubscription(Observable.<String>create(emitter -> {
-            try (Response response = ApiClient.HTTP.newCall(http).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException(response.code() + " " + response.body().string());
-                }
+            try (Response response = HttpHelper.execute(http)) {
                 BufferedSource source = response.body().source();
                 for (String line; (line = source.readUtf8Line()) != null && !line.equals("data: [DONE]"); ) {
                     if (line.startsWith("data:")) {
