@@ -53,6 +53,9 @@ public class MActTest extends TestBase {
         assertEquals("gpt-3.5-turbo read 1 messages. Last: hello there", items.get(1).info.content);
         assertEquals("gpt-3.5-turbo read 1 messages. Last: and again", items.get(3).info.content);
         assertEquals(items.get(2).info.id, items.get(3).info.refMsgId);
+        AA.getConfig().setApiKey("");
+        send(act, "no key");
+        assertEquals("The reply failed: 401 Unauthorized", items.get(5).info.content);
     }
 
     @Test
