@@ -59,6 +59,9 @@ public class ChatSettingsActTest extends TestBase {
         assertEquals("https://host.example", text(act.binding.tvApiHost));
         assertEquals(View.VISIBLE, act.findViewById(R.id.key_block).getVisibility());
         assertEquals("sk-1", AA.getConfig().getApiKey());
+        StubServer.ROUTES.put("/api/active/check", e -> StubServer.send(e, 200, "{\"expired\":true}"));
+        ChatSettingsAct expired = open(ChatSettingsAct.class);
+        await(() -> expired.findViewById(R.id.key_block).getVisibility() == View.GONE);
     }
 
     @Test
@@ -114,6 +117,9 @@ public class ChatSettingsActTest extends TestBase {
                 FileProvider.getUriForFile(act, act.getPackageName() + ".cropper.fileprovider", picked), null, new float[0], new Rect(), 0, new Rect(), 1));
         shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         assertNotNull(act.binding.ivPortrait.getDrawable());
+        ChatSettingsAct.startCropping(act, false, true);
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, 204, new Intent().putExtra(
+                CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(null, null, new Exception(), new float[0], null, 0, null, 1)));
         File saved = new File(act.avatarPath);
         assertTrue(saved.delete());
         act.onActivityResult(603, Activity.RESULT_OK, new Intent().putExtra("data", bitmap()));

@@ -32,6 +32,7 @@ import com.extstars.android.ui.BaseEnjoyActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import common.support.ActChatSettingsBinding;
@@ -108,13 +109,13 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
     });
     /**
      * Only cancellation is filtered out. Any other result goes to loadAvatar, where an image that
-     * cannot be decoded ends in the failure toast.
+     * cannot be decoded, or a failed crop without a URI, ends in the failure toast.
      */
     public final ActivityResultLauncher<CropImageContractOptions> cropResultLauncher = registerForActivityResult(new CropImageContract(), new ActivityResultCallback<CropImageView.CropResult>() {
         @Override
         public void onActivityResult(CropImageView.CropResult result) {
             if (!(result instanceof CropImage.CancelledResult)) {
-                loadAvatarFromResult(ChatSettingsAct.this, result.getUriContent().toString());
+                loadAvatarFromResult(ChatSettingsAct.this, String.valueOf(result.getUriContent()));
             }
         }
     });
@@ -260,7 +261,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                         .subscribeWith(new ApiObserver<ChatUrlResult>() {
                             @Override
                             public void onFailure(Throwable throwable) {
-
+                                loggedIn.set(UserManager.isActivated());
                             }
 
                             @Override
@@ -270,8 +271,8 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                                     // ApiKeyInfo as nothing to copy.
                                     binding.setApiKeys(result.data);
                                 }
-                                // loggedIn tracks activation, not login. It is re-read here
-                                // because the map step may just have cleared it.
+                                // loggedIn tracks activation, not login. It is re-read here and in
+                                // onFailure, where the map step's null ends after it may clear it.
                                 loggedIn.set(UserManager.isActivated());
                             }
                         })
@@ -317,8 +318,8 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
      */
     public final void loadAvatar(String imageUri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(imageUri.replace("file:", ""))));
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(imageUri.replace("file:", "")))) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception ignored) {
         }
         if (bitmap != null) {
@@ -545,6 +546,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(0);
+            cursor.close();
             Uri converterUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             try {
                 ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(converterUri, "r");
@@ -556,6 +558,8 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                 }
             } catch (IOException ignored) {
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return null; // 默认返回null
     }

@@ -419,7 +419,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                 .subscribeWith(new ApiObserver<ActiveCheckResponse>() {
                     @Override
                     public void onFailure(Throwable e) {
-
+                        hideLoading();
                     }
 
                     @Override
@@ -448,13 +448,14 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                 handler.removeCallbacksAndMessages(null);
                 lastTapTime = 0;
                 //双击
+                List<MessageItem> items = new ArrayList<>(messageAdapter.getItems());
                 addSubscription(RxUtils.runAsync(
                         new BackgroundTask<Integer>() {
                             @Override
                             public Integer doInBackground() {
                                 int pos = -1;
-                                for (int i = 0; i < messageAdapter.getItems().size(); i++) {
-                                    if (item.info.refMsgId == messageAdapter.getItem(i).info.id) {
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (item.info.refMsgId == items.get(i).info.id) {
                                         pos = i;
                                         break;
                                     }
@@ -500,13 +501,13 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
             int index = messageAdapter.getItems().indexOf(item);
             if (item.info.reqType == 1) {
                 shares.add(item);
-                MessageItem target = messageAdapter.getItem(index + 1);
+                MessageItem target = index + 1 < messageAdapter.getCount() ? messageAdapter.getItem(index + 1) : null;
                 if (target instanceof ReplyItem) {
                     shares.add(target);
                 }
             } else {
-                MessageItem target = messageAdapter.getItem(index - 1);
-                if (target instanceof ReplyItem) {
+                MessageItem target = index > 0 ? messageAdapter.getItem(index - 1) : null;
+                if (target != null && target.info.reqType == 1) {
                     shares.add(target);
                 }
                 shares.add(item);

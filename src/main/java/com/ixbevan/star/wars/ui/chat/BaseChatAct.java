@@ -120,7 +120,6 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Shows the question with an empty reply quoting it, and asks for the reply with the chat so far. */
     public void sendMessage() {
         String text = input.getText().toString().trim();
         if (text.isEmpty()) {
@@ -188,7 +187,6 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
         }));
     }
 
-    /** Puts the saved messages before the first one shown on top, and records the page. */
     public void requestMoreMessages(int page) {
         List<MessageItem> items = messageAdapter.getItems();
         List<MessageItem> earlier = messageDb.before(items.isEmpty() ? Long.MAX_VALUE : items.get(0).info.id, PAGE_SIZE);
