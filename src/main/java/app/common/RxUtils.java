@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
     public static <T> ObservableTransformer<T, T> applySchedulers() {
-        return upstream -> upstream.observeOn(Schedulers.from(r -> new Handler(Looper.getMainLooper()).post(r)));
+        return upstream -> upstream.observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post));
     }
 
     public static <T> Disposable runAsync(BackgroundTask<T> task) {
