@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppUpdater {
     private static final String LAST_CHECK = "app_update_last_check";
@@ -25,7 +26,7 @@ public class AppUpdater {
         if (autoCheck) {
             preferences.edit().putLong(LAST_CHECK, System.currentTimeMillis()).apply();
         }
-        Observable.fromCallable(() -> HttpHelper.get(url, ReleaseInfo.class)).subscribeOn(AppSchedulers.io())
+        Observable.fromCallable(() -> HttpHelper.get(url, ReleaseInfo.class)).subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers())
                 .subscribe(info -> listener.onUpgradeResult(info.versionCode > versionCode, info),
                         e -> listener.showErrorMessage(String.valueOf(e.getMessage())));

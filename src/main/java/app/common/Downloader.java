@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -26,7 +27,7 @@ public class Downloader {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(AppSchedulers.io()).compose(RxUtils.applySchedulers()).subscribe(
+        }).subscribeOn(Schedulers.io()).compose(RxUtils.applySchedulers()).subscribe(
                 progress -> listener.onDownloadProgress(progress[0], progress[1]),
                 e -> listener.onDownloadFailed(e instanceof Exception ? (Exception) e : new Exception(e)));
     }

@@ -14,7 +14,7 @@ public class RxUtils {
     }
 
     public static <T> Disposable runAsync(BackgroundTask<T> task) {
-        return Observable.fromCallable(task::doInBackground).subscribeOn(AppSchedulers.io())
+        return Observable.fromCallable(task::doInBackground).subscribeOn(Schedulers.io())
                 .compose(applySchedulers()).subscribe(task::onResult, task::onError);
     }
 }

@@ -44,7 +44,7 @@ import app.common.ApiClient;
 import app.common.ApiObserver;
 import app.common.ApiUrls;
 import common.support.ApiKeyInfo;
-import app.common.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import common.support.AvatarLoader;
 import app.common.HttpHelper;
 import common.support.ChatUrlResult;
@@ -55,7 +55,7 @@ import com.canhub.cropper.CropImageContractOptions;
 import common.support.DateFormatter;
 import common.support.ImageFileHelper;
 import app.common.MessageDialog;
-import app.common.Mapper;
+import io.reactivex.functions.Function;
 import common.support.NetworkState;
 import app.common.Prefs;
 import androidx.activity.result.ActivityResultCallback;
@@ -169,7 +169,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                         .getInstance()
                         .create(AccountService.class)
                         .getUserInfo()
-                        .subscribeOn(AppSchedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ApiObserver<UserInfoResponse>() {
                             @Override
@@ -216,7 +216,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                         .getInstance()
                         .create(AccountService.class)
                         .checkActive(request)
-                        .map(new Mapper<ActiveCheckResponse, ChatUrlResult>() {
+                        .map(new Function<ActiveCheckResponse, ChatUrlResult>() {
                             @Override
                             public ChatUrlResult apply(ActiveCheckResponse response) throws Exception {
                                 if (response == null) {
@@ -256,7 +256,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                                 return null;
                             }
                         })
-                        .subscribeOn(AppSchedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ApiObserver<ChatUrlResult>() {
                             @Override

@@ -10,11 +10,11 @@ import com.ixbevan.star.wars.AA;
 import app.common.AccountService;
 import app.common.ApiClient;
 import app.common.ApiObserver;
-import app.common.AppSchedulers;
 import app.common.RxUtils;
 import app.common.Toasts;
 import common.support.UserInfoResponse;
 import common.support.UserManager;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoginAct extends BaseEnjoyActivity {
     @Override
@@ -26,7 +26,7 @@ public class LoginAct extends BaseEnjoyActivity {
 
     public void login(String account, String password) {
         addSubscription(ApiClient.getInstance().create(AccountService.class).login(account, password)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ApiObserver<UserInfoResponse>() {
                     @Override

@@ -33,7 +33,6 @@ import app.common.ApiClient;
 import app.common.ApiObserver;
 import app.common.ApiUrls;
 import app.common.AppConfig;
-import app.common.AppSchedulers;
 import app.common.AppUpdater;
 import app.common.BackgroundTask;
 import app.common.ButtonAction;
@@ -51,7 +50,6 @@ import app.common.Downloader;
 import app.common.ErrorMessages;
 import app.common.HashUtil;
 import app.common.HttpHelper;
-import app.common.Mapper;
 import app.common.MessageDialog;
 import app.common.MessageItem;
 import app.common.Navigator;
@@ -64,6 +62,9 @@ import app.common.StrUtils;
 import app.common.Toasts;
 import app.common.TokenResponse;
 import app.common.UpgradeListener;
+
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class MAct extends BaseChatAct implements DownloadListener, UpgradeListener {
 
@@ -136,7 +137,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
         }
         addSubscription(ApiClient.getInstance().create(AccountService.class)
                 .checkActive(request)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ApiObserver<ActiveCheckResponse>() {
                     @Override
@@ -209,7 +210,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
         ac.deviceInfo = AA.getDeviceInfo();
         addSubscription(ApiClient.getInstance().create(AccountService.class)
                 .activate(ac)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ApiObserver<ActivateResponse>() {
                     @Override
@@ -262,7 +263,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
         }
         addSubscription(ApiClient.getInstance().create(AccountService.class)
                 .checkActive(request)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ApiObserver<ActiveCheckResponse>() {
                     @Override
@@ -308,7 +309,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
 
     public final void openAccountPage() {
         showLoading();
-        addSubscription(ApiClient.getInstance().create(AccountService.class).getLoginToken().subscribeOn(AppSchedulers.io())
+        addSubscription(ApiClient.getInstance().create(AccountService.class).getLoginToken().subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers()).subscribeWith(new ApiObserver<TokenResponse>() {
                     @Override
                     public void onFailure(Throwable e) {
@@ -393,7 +394,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
 
     public final void refreshDeviceState() {
         addSubscription(ApiClient.getInstance().create(AccountService.class)
-                .getDevices().map(new Mapper<DeviceListResponse, ActiveCheckResponse>() {
+                .getDevices().map(new Function<DeviceListResponse, ActiveCheckResponse>() {
                     @Override
                     public ActiveCheckResponse apply(DeviceListResponse deviceListResponse) throws Exception {
                         if (deviceListResponse != null && deviceListResponse.isSuccess()) {
@@ -414,7 +415,7 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
                         return null;
                     }
                 })
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ApiObserver<ActiveCheckResponse>() {
                     @Override

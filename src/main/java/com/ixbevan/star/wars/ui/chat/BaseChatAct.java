@@ -27,7 +27,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common.ApiClient;
 import app.common.ApiObserver;
-import app.common.AppSchedulers;
 import app.common.ChatConfig;
 import app.common.ChatMessage;
 import app.common.ChatRequest;
@@ -37,6 +36,7 @@ import app.common.ReplyItem;
 import app.common.RxUtils;
 import common.support.StorageCompat;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -165,7 +165,7 @@ public abstract class BaseChatAct extends BaseEnjoyActivity implements View.OnCl
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(AppSchedulers.io()).compose(RxUtils.applySchedulers()).subscribeWith(new ApiObserver<String>() {
+        }).subscribeOn(Schedulers.io()).compose(RxUtils.applySchedulers()).subscribeWith(new ApiObserver<String>() {
             @Override
             public void onSuccess(String text) {
                 reply.info.content += text;
