@@ -75,7 +75,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
     public ActChatSettingsBinding binding;
     public ObservableInt theme = new ObservableInt();
     public Uri avatarUri;
-    public ObservableBoolean loggedIn = new ObservableBoolean();
+    public ObservableBoolean activated = new ObservableBoolean();
     /**
      * A successful capture continues to cropping with startCropping(false, true). A failed one
      * shows the crop-failure message with the capture text as its cause.
@@ -261,7 +261,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                         .subscribeWith(new ApiObserver<ChatUrlResult>() {
                             @Override
                             public void onFailure(Throwable throwable) {
-                                loggedIn.set(UserManager.isActivated());
+                                activated.set(UserManager.isActivated());
                             }
 
                             @Override
@@ -271,9 +271,9 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                                     // ApiKeyInfo as nothing to copy.
                                     binding.setApiKeys(result.data);
                                 }
-                                // loggedIn tracks activation, not login. It is re-read here and in
+                                // The activation flag is re-read here and in
                                 // onFailure, where the map step's null ends after it may clear it.
-                                loggedIn.set(UserManager.isActivated());
+                                activated.set(UserManager.isActivated());
                             }
                         })
         );
@@ -288,11 +288,11 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         binding = DataBindingUtil.setContentView(this, R.layout.act_chat_settings);
         // Seeded from the cached user before any network check. checkActiveStatus and returns from
         // 600 screens update it later.
-        loggedIn.set(user.isActivated());
+        activated.set(user.isActivated());
         // Theme falls back to 1 when the preference was never set.
         theme.set(Prefs.getInt("sp_key_theme", 1));
         binding.setTheme(theme);
-        binding.setActivated(loggedIn);
+        binding.setActivated(activated);
         binding.setUser(user);
         binding.userInfo.setOnClickListener(this);
         binding.deviceList.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                 }
                 // Activation may have changed in whichever 600 screen just closed, so it is
                 // re-read on every return.
-                loggedIn.set(user.isActivated());
+                activated.set(user.isActivated());
                 break;
             }
             case 602: {
@@ -535,8 +535,8 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
         return activity.user;
     }
 
-    public static ObservableBoolean getLoggedIn(ChatSettingsAct activity) {
-        return activity.loggedIn;
+    public static ObservableBoolean getActivated(ChatSettingsAct activity) {
+        return activity.activated;
     }
 
     public Bitmap decodeBitmapFromUri(Context context, Uri uri) {
