@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -86,7 +87,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
             if (result) {
                 startCropping(ChatSettingsAct.this, false, true);
             } else {
-                showToast(ChatSettingsAct.this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_taking_image_fail));
+                showToast(ChatSettingsAct.this, getString(R.string.user_avatar_taking_image_fail));
             }
         }
     });
@@ -101,9 +102,9 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                 return;
             }
             if (result instanceof CropImage.CancelledResult) {
-                showToast(ChatSettingsAct.this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_cropping_image_cancelled));
+                showToast(ChatSettingsAct.this, getString(R.string.user_avatar_cropping_image_cancelled));
             } else {
-                showToast(ChatSettingsAct.this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_cropping_image_fail));
+                showToast(ChatSettingsAct.this, getString(R.string.user_avatar_cropping_image_fail));
             }
         }
     });
@@ -156,7 +157,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
     }
 
     public final void showCropFailure(String cause) {
-        Toasts.showText(this, getString(com.ixbevan.star.chat.gpt.R.string.user_avatar_crop_image_fail, cause));
+        Toasts.showText(this, getString(R.string.user_avatar_crop_image_fail, cause));
     }
 
     public void loadUserState() {
@@ -438,7 +439,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
                 new MessageDialog.Builder(ChatSettingsAct.this)
                         .title(R.string.nickname)
                         .content(R.string.chat_nickname_setting_desc)
-                        .inputType(1).inputRange(1, 16)
+                        .inputType(InputType.TYPE_CLASS_TEXT).inputRange(1, 16)
                         .input(getString(R.string.please_input_nickname), TextHelper.isNotEmpty(UserManager.getUser().localNickname) ? UserManager.getUser().localNickname : UserManager.getUser().getNickname(), false
                                 , new MessageDialog.InputCallback() {
                                     @Override
@@ -596,7 +597,7 @@ public class ChatSettingsAct extends BaseEnjoyActivity implements View.OnClickLi
 
     @Override
     public String getPageTitle() {
-        return getString(com.ixbevan.star.chat.gpt.R.string.app_msg_setting);
+        return getString(R.string.app_msg_setting);
     }
 
 }

@@ -74,8 +74,8 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
     @Override
     public void onDownloadProgress(int current, int total) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMax((total / 1024));
-            progressDialog.setProgress((current / 1024));
+            progressDialog.setMax(total / 1024);
+            progressDialog.setProgress(current / 1024);
         }
     }
 
