@@ -336,7 +336,6 @@ public class MAct extends BaseChatAct implements DownloadListener, UpgradeListen
 
     @Override
     public void sendChatRequest(ReplyItem tm, List<ChatMessage> contexts) {
-        Prefs.getBoolean("app_api_is_stream", true);
         List<ChatMessage> messages = new ArrayList<>();
         String model;
         float temperature;
